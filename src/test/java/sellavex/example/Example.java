@@ -42,7 +42,7 @@ public class Example extends ActionSuper {
 		return SUCCESS;
 	}
 
-	private static ResVo power(String code, String value) {
+	public static ResVo power(String code, String value) {
 		ResVo resVo = new ResVo();
 		resVo.setResCode(code);
 		resVo.setResValue(value);

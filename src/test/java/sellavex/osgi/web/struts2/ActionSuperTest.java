@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static sellavex.example.Example.power;
 
 import com.opensymphony.xwork2.ActionContext;
 
@@ -65,13 +66,6 @@ public class ActionSuperTest {
 		ActionContext.setContext(new ActionContext(new HashMap<String, Object>()));
 		ActionContext.getContext().setSession(Collections.<String, Object>singletonMap("_userInfo", userVo));
 		return userVo;
-	}
-
-	private static ResVo power(String code, String value) {
-		ResVo resVo = new ResVo();
-		resVo.setResCode(code);
-		resVo.setResValue(value);
-		return resVo;
 	}
 
 	@Test
