@@ -21,7 +21,7 @@ import sellavex.user.UserVo;
  */
 public class Example extends ActionSuper {
 
-	private static final String NAME = "java.lang.CharSequence";
+	public static final String NAME = "java.lang.CharSequence";
 
 	public String execute() throws Exception {
 		System.out.println("user: " + getUserOfCurrent());
@@ -49,9 +49,18 @@ public class Example extends ActionSuper {
 		return resVo;
 	}
 
-	public static void main(String[] args) throws Exception {
+	public static UserVo login(PersonVo personVo, ResVo... dataPowers) {
+		UserVo userVo = new UserVo();
+		userVo.setPersonVo(personVo);
+		userVo.setDataPowers(Arrays.asList(dataPowers));
+		ActionContext.setContext(new ActionContext(new HashMap<String, Object>()));
+		ActionContext.getContext().setSession(Collections.<String, Object>singletonMap("_userInfo", userVo));
+		return userVo;
+	}
+
+	public static Felix startFelix(String storage) throws Exception {
 		HashMap<String, Object> config = new HashMap<String, Object>();
-		config.put("org.osgi.framework.storage", Files.createTempDirectory("felix").toString());
+		config.put("org.osgi.framework.storage", storage);
 		Felix felix = new Felix(config);
 		felix.start();
 		for (String key : new String[] { "a", "b" }) {
@@ -59,16 +68,16 @@ public class Example extends ActionSuper {
 			props.put("key", key);
 			felix.getBundleContext().registerService(NAME, "service " + key, props);
 		}
+		return felix;
+	}
 
+	public static void main(String[] args) throws Exception {
+		Felix felix = startFelix(Files.createTempDirectory("felix").toString());
 		OrgVo orgVo = new OrgVo();
 		orgVo.setOrgCode("001");
 		PersonVo personVo = new PersonVo();
 		personVo.setOrgVo(orgVo);
-		UserVo userVo = new UserVo();
-		userVo.setPersonVo(personVo);
-		userVo.setDataPowers(Arrays.asList(power("read", "1"), power("write", "0")));
-		ActionContext.setContext(new ActionContext(new HashMap<String, Object>()));
-		ActionContext.getContext().setSession(Collections.<String, Object>singletonMap("_userInfo", userVo));
+		login(personVo, power("read", "1"), power("write", "0"));
 
 		Example action = new Example();
 		action.setBundleContext(felix.getBundleContext());

@@ -6,15 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static sellavex.example.Example.NAME;
+import static sellavex.example.Example.login;
 import static sellavex.example.Example.power;
+import static sellavex.example.Example.startFelix;
 
 import com.opensymphony.xwork2.ActionContext;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.Hashtable;
-import java.util.Map;
 
 import org.apache.felix.framework.Felix;
 import org.junit.AfterClass;
@@ -26,7 +26,6 @@ import org.osgi.framework.InvalidSyntaxException;
 
 import sellavex.user.OrgVo;
 import sellavex.user.PersonVo;
-import sellavex.user.ResVo;
 import sellavex.user.UserVo;
 
 public class ActionSuperTest {
@@ -36,36 +35,17 @@ public class ActionSuperTest {
 
 	private static Felix felix;
 
-	private static final String NAME = "java.lang.CharSequence";
-
 	private final ActionSuper action = new ActionSuper();
 
 	@BeforeClass
-	public static void startFelix() throws Exception {
-		Map<String, Object> config = new HashMap<String, Object>();
-		config.put("org.osgi.framework.storage", storage.getRoot().getPath());
-		felix = new Felix(config);
-		felix.start();
-		for (String key : new String[] { "a", "b" }) {
-			Hashtable<String, String> props = new Hashtable<String, String>();
-			props.put("key", key);
-			felix.getBundleContext().registerService(NAME, "service " + key, props);
-		}
+	public static void startFelixOnStorage() throws Exception {
+		felix = startFelix(storage.getRoot().getPath());
 	}
 
 	@AfterClass
 	public static void stopFelix() throws Exception {
 		felix.stop();
 		felix.waitForStop(0);
-	}
-
-	private static UserVo login(PersonVo personVo, ResVo... dataPowers) {
-		UserVo userVo = new UserVo();
-		userVo.setPersonVo(personVo);
-		userVo.setDataPowers(Arrays.asList(dataPowers));
-		ActionContext.setContext(new ActionContext(new HashMap<String, Object>()));
-		ActionContext.getContext().setSession(Collections.<String, Object>singletonMap("_userInfo", userVo));
-		return userVo;
 	}
 
 	@Test
